@@ -1,0 +1,237 @@
+package book.honey.aas.brother;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import book.honey.aas.brother.databinding.ActivityMainBinding;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class MainActivity extends AppCompatActivity {
+    private AppBarConfiguration appBarConfiguration;
+    private ActivityMainBinding binding;
+    LinearLayout rows;
+    SwipeRefreshLayout swipeContainer;
+    Typeface unicode;
+    boolean night = false;
+    String[] alphabets = {"က", "ခ", "ဂ", "ဃ", "င", "စ", "ဆ", "ဇ", "ဈ", "ဉ", "ည", "ဋ", "ဌ", "ဍ", "ဎ", "ဏ", "တ", "ထ", "ဒ", "ဓ", "န", "ပ", "ဖ", "ဗ", "ဘ", "မ", "ယ", "ရ", "လ", "ဝ", "သ", "ဟ", "ဠ", "အ", "ဣ", "ဤ", "ဥ", "ဦ", "ဧ", "ဩ", "ဪ"};
+
+    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.binding = ActivityMainBinding.inflate(getLayoutInflater());
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(this.binding.getRoot());
+        this.rows = (LinearLayout) findViewById(R.id.rows);
+        setSupportActionBar(this.binding.toolbar);
+        this.swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        SharedPreferences settings = getSharedPreferences("book.honey.aas.brother", 0);
+        this.night = settings.getBoolean("night", false);
+        Log.d("12121212", "" + this.night);
+        if (this.night) {
+            AppCompatDelegate.setDefaultNightMode(2);
+        } else {
+            AppCompatDelegate.setDefaultNightMode(1);
+        }
+        this.unicode = ResourcesCompat.getFont(getApplicationContext(), R.font.padauk);
+        Random rand = new Random();
+        String randomAlphabets = this.alphabets[rand.nextInt(this.alphabets.length)];
+        loadTexts(randomAlphabets);
+        this.binding.fab.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                LinearLayout layout = new LinearLayout(MainActivity.this);
+                layout.setOrientation(0);
+                final EditText edt = new EditText(MainActivity.this);
+                edt.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                layout.setPadding(70, 40, 70, 80);
+                layout.addView(edt);
+                if (MainActivity.this.night) {
+                    edt.setTextColor(-1);
+                } else {
+                    edt.setTextColor(-16777216);
+                }
+                new MaterialAlertDialogBuilder(MainActivity.this).setTitle((CharSequence) "ရှာဖွေမည်").setView((View) layout).setPositiveButton((CharSequence) "Search", new DialogInterface.OnClickListener() {
+                    @Override // android.content.DialogInterface.OnClickListener
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        MainActivity.this.loadTexts(edt.getText().toString());
+                    }
+                }).show().setIcon(MainActivity.this.getResources().getDrawable(R.drawable.outline_search_black_48));
+                edt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override // android.view.View.OnFocusChangeListener
+                    public void onFocusChange(View view2, boolean b) {
+                        edt.post(new Runnable() {
+                            @Override // java.lang.Runnable
+                            public void run() {
+                                ((InputMethodManager) MainActivity.this.getSystemService("input_method")).showSoftInput(edt, 1);
+                            }
+                        });
+                    }
+                });
+                edt.requestFocus();
+            }
+        });
+        this.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+            public void onRefresh() {
+                Random rand2 = new Random();
+                String randomAlphabets2 = MainActivity.this.alphabets[rand2.nextInt(MainActivity.this.alphabets.length)];
+                MainActivity.this.loadTexts(randomAlphabets2);
+            }
+        });
+    }
+
+    private void loadTexts(String randomAlphabets) {
+        try {
+            this.rows.removeAllViews();
+        } catch (Exception e) {
+        }
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        String url = "https://my.wikipedia.org/w/api.php?action=opensearch&search=" + Uri.encode(randomAlphabets) + "&limit=100&format=json";
+        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+            @Override // com.android.volley.Response.Listener
+            public void onResponse(String response) {
+                int i = 0;
+                try {
+                    JSONArray jsonarray = new JSONArray(response);
+                    JSONArray arrays = jsonarray.getJSONArray(1);
+                    JSONArray articles = jsonarray.getJSONArray(3);
+                    while (i < arrays.length()) {
+                        final Object arrtext = arrays.get(i);
+                        Log.d("ok", arrtext.toString());
+                        LinearLayout llh = new LinearLayout(MainActivity.this.getApplicationContext());
+                        llh.setOrientation(0);
+                        TextView count = new TextView(MainActivity.this.getApplicationContext());
+                        count.setPadding(30, 30, 30, 30);
+                        if (MainActivity.this.night) {
+                            count.setTextColor(-12303292);
+                        } else {
+                            count.setTextColor(-7829368);
+                        }
+                        count.setTypeface(MainActivity.this.unicode);
+                        i++;
+                        count.setText("" + i);
+                        llh.addView(count);
+                        final TextView txt = new TextView(MainActivity.this.getApplicationContext());
+                        txt.setPadding(30, 30, 30, 30);
+                        txt.setText(" " + arrtext.toString());
+                        txt.setTextSize(18.0f);
+                        if (MainActivity.this.night) {
+                            txt.setTextColor(-3355444);
+                        } else {
+                            txt.setTextColor(-12303292);
+                        }
+                        txt.setTypeface(MainActivity.this.unicode);
+                        llh.addView(txt);
+                        llh.setOnClickListener(new View.OnClickListener() {
+                            @Override // android.view.View.OnClickListener
+                            public void onClick(View view) {
+                                if (MainActivity.this.night) {
+                                    txt.setTextColor(-16711936);
+                                } else {
+                                    txt.setTextColor(-16776961);
+                                }
+                                // briefly highlight the tapped row, then restore its color
+                                new CountDownTimer(300L, 300L) {
+                                    @Override // android.os.CountDownTimer
+                                    public void onTick(long millisUntilFinished) {
+                                    }
+
+                                    @Override // android.os.CountDownTimer
+                                    public void onFinish() {
+                                        if (MainActivity.this.night) {
+                                            txt.setTextColor(-3355444);
+                                        } else {
+                                            txt.setTextColor(-12303292);
+                                        }
+                                    }
+                                }.start();
+                                Intent i2 = new Intent(MainActivity.this, Web.class);
+                                i2.putExtra("key", arrtext.toString());
+                                MainActivity.this.startActivity(i2);
+                            }
+                        });
+                        MainActivity.this.rows.addView(llh);
+                    }
+                    MainActivity.this.swipeContainer.setRefreshing(false);
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override // com.android.volley.Response.ErrorListener
+            public void onErrorResponse(VolleyError volleyError) {
+                Log.d("error", volleyError.toString());
+            }
+        });
+        this.swipeContainer.setRefreshing(true);
+        queue.add(stringRequest);
+    }
+
+    @Override // android.app.Activity
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override // android.app.Activity
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            setNightMode(!this.night);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void setNightMode(boolean state) {
+        Log.d("12121212", "" + state);
+        if (state) {
+            SharedPreferences.Editor prefs = getSharedPreferences("book.honey.aas.brother", 0).edit();
+            prefs.putBoolean("night", true);
+            prefs.apply();
+            Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+            mStartActivity.addFlags(67108864);
+            mStartActivity.addFlags(32768);
+            startActivity(mStartActivity);
+            return;
+        }
+        SharedPreferences.Editor prefs2 = getSharedPreferences("book.honey.aas.brother", 0).edit();
+        prefs2.putBoolean("night", false);
+        prefs2.apply();
+        Intent mStartActivity2 = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+        mStartActivity2.addFlags(67108864);
+        mStartActivity2.addFlags(32768);
+        startActivity(mStartActivity2);
+    }
+}
