@@ -49,7 +49,7 @@ public class HomePage extends Fragment {
             Random rand = new Random();
             String randomAlphabets = abc[rand.nextInt(41)];
             RequestQueue queue = Volley.newRequestQueue(getActivity());
-            String url = "https://my.wikipedia.org/w/api.php?action=opensearch&search=" + randomAlphabets + "&limit=100&format=json";
+            String url = getActivity().getSharedPreferences("book.honey.aas.brother", 0).getString("api", "https://my.wikipedia.org/w/api.php") + "?action=opensearch&search=" + randomAlphabets + "&limit=100&format=json";
             StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
                 @Override // com.android.volley.Response.Listener
                 public void onResponse(String response) {

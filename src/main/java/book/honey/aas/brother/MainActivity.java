@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        String url = "https://my.wikipedia.org/w/api.php?action=opensearch&search=" + Uri.encode(randomAlphabets) + "&limit=100&format=json";
+        String url = getSharedPreferences("book.honey.aas.brother", 0).getString("api", "https://my.wikipedia.org/w/api.php") + "?action=opensearch&search=" + Uri.encode(randomAlphabets) + "&limit=100&format=json";
         StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(String response) {

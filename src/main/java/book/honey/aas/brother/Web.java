@@ -65,7 +65,7 @@ public class Web extends AppCompatActivity {
             }
         });
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        String url = "https://my.wikipedia.org/w/api.php?action=parse&page=" + Uri.encode(mytext) + "&format=json";
+        String url = settings.getString("api", "https://my.wikipedia.org/w/api.php") + "?action=parse&page=" + Uri.encode(mytext) + "&format=json";
         final String finalBgcolor = bgcolor;
         StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override // com.android.volley.Response.Listener

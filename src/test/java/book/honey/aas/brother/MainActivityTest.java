@@ -1,18 +1,25 @@
 package book.honey.aas.brother;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,37 +27,130 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void launcherStartsMainActivityWhoseButtonOpensTheSearchDialog() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertTrue(toolbar.isShown());
+    public void launcherStartsMainActivityWhoseButtonOpensTheSearchDialog() throws Exception {
+        Wiki.use(Wiki.SAMPLE);
+        MainActivity activity = Wiki.launch();
+        assertTrue(activity.findViewById(R.id.toolbar).isShown());
         assertEquals(activity.getTitle(), activity.getSupportActionBar().getTitle());
-        FloatingActionButton fab = activity.findViewById(R.id.fab);
-        assertTrue(fab.isShown());
-        assertTrue(fab.getDrawable() != null);
-        LinearLayout rows = activity.findViewById(R.id.rows);
-        assertTrue(rows.isShown());
+        assertTrue(activity.findViewById(R.id.fab).isShown());
+        assertTrue(activity.rows.isShown());
 
-        fab.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(find(dialog.getWindow().getDecorView(), EditText.class) != null);
+    }
+
+    @Test
+    public void startListsNumberedTitlesFromTheApiAndStopsTheSpinner() throws Exception {
+        Wiki.use(Wiki.letters());
+        MainActivity activity = Wiki.launch();
+        Wiki.await(() -> !activity.swipeContainer.isRefreshing());
+        assertTwoTitlesOfOneLetter(activity.rows);
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheRows() throws Exception {
+        Wiki.use(Wiki.letters());
+        MainActivity activity = Wiki.launch();
+        Wiki.await(() -> !activity.swipeContainer.isRefreshing());
+        View before = activity.rows.getChildAt(0);
+        Wiki.pull(activity.swipeContainer);
+        Wiki.await(() -> !activity.swipeContainer.isRefreshing());
+        assertTwoTitlesOfOneLetter(activity.rows);
+        assertNotSame(before, activity.rows.getChildAt(0));
+    }
+
+    @Test
+    public void searchListsTheTitlesThatBeginWithTheTypedTextAndNoneForAnEmptyField() throws Exception {
+        Wiki.use(Wiki.SAMPLE);
+        MainActivity activity = Wiki.launch();
+        Wiki.await(() -> !activity.swipeContainer.isRefreshing());
+        search(activity, "ရန်");
+        Wiki.await(() -> !activity.swipeContainer.isRefreshing());
+        assertEquals(1, activity.rows.getChildCount());
+        assertEquals("1| ရန်ကုန်", row(activity.rows, 0));
+
+        search(activity, "");
+        Wiki.await(() -> !activity.swipeContainer.isRefreshing());
+        assertEquals(0, activity.rows.getChildCount());
+    }
+
+    @Test
+    public void tappingARowOpensWebOnThatTitleWhichLoadsItsPage() throws Exception {
+        Wiki.use(Wiki.letters());
+        MainActivity activity = Wiki.launch();
+        Wiki.await(() -> !activity.swipeContainer.isRefreshing());
+        String title = row(activity.rows, 0).substring(3);
+        activity.rows.getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Web.class.getName(), intent.getComponent().getClassName());
+        assertEquals(title, intent.getStringExtra("key"));
+
+        Web web = Robolectric.buildActivity(Web.class, intent).setup().get();
+        ShadowWebView view = shadowOf(web.wb);
+        Wiki.await(() -> view.getLastLoadData() != null);
+        String html = new String(Base64.getMimeDecoder().decode(view.getLastLoadData().data), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<body><p>" + title + "</p></body>"));
+        assertTrue(html.contains("src=\"https://cdnjs.cloudflare.com/"));
+        assertFalse(html.contains("\"//"));
+        assertTrue(html.contains("background-color:white"));
+        assertEquals(Color.WHITE, view.getBackgroundColor());
+        assertTrue(view.getJavascriptInterface("jsinterface") instanceof jsinterface1);
+    }
+
+    @Test
+    public void menuItemTogglesNightAndRestartsThroughTheLauncherAndNightWebIsBlack() throws Exception {
+        Wiki.use(Wiki.SAMPLE);
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("book.honey.aas.brother", 0);
+        MainActivity day = Wiki.launch();
+        shadowOf(day).clickMenuItem(R.id.action_settings);
+        assertTrue(settings.getBoolean("night", false));
+        Intent restart = shadowOf(day).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        int clear = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, restart.getFlags() & clear);
+
+        MainActivity night = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        Web web = Robolectric.buildActivity(Web.class, new Intent(night, Web.class).putExtra("key", "ပုဂံ")).setup().get();
+        assertEquals(Color.BLACK, shadowOf(web.wb).getBackgroundColor());
+        shadowOf(night).clickMenuItem(R.id.action_settings);
+        assertFalse(settings.getBoolean("night", true));
+        assertEquals(MainActivity.class.getName(), shadowOf(night).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void search(MainActivity activity, String text) {
+        activity.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A row as it shows: its number, then its title. */
+    static String row(ViewGroup rows, int i) {
+        ViewGroup row = (ViewGroup) rows.getChildAt(i);
+        return ((TextView) row.getChildAt(0)).getText() + "|" + ((TextView) row.getChildAt(1)).getText();
+    }
+
+    static void assertTwoTitlesOfOneLetter(ViewGroup rows) {
+        assertEquals(2, rows.getChildCount());
+        String letter = row(rows, 0).substring(3, 4);
+        assertEquals("1| " + letter + "၁", row(rows, 0));
+        assertEquals("2| " + letter + "၂", row(rows, 1));
     }
 
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = find(group.getChildAt(i), type);
                 if (found != null) {
