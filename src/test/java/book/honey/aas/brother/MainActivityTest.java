@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.fragment.NavHostFragment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -108,20 +109,38 @@ public class MainActivityTest {
     public void menuItemTogglesNightAndRestartsThroughTheLauncherAndNightWebIsBlack() throws Exception {
         Wiki.use(Wiki.SAMPLE);
         SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("book.honey.aas.brother", 0);
-        MainActivity day = Wiki.launch();
-        shadowOf(day).clickMenuItem(R.id.action_settings);
+        MainActivity activity = Wiki.launch();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
         assertTrue(settings.getBoolean("night", false));
-        Intent restart = shadowOf(day).getNextStartedActivity();
+        assertRestart(shadowOf(activity).getNextStartedActivity());
+        Web web = Robolectric.buildActivity(Web.class, new Intent(activity, Web.class).putExtra("key", "ပုဂံ")).setup().get();
+        assertEquals(Color.BLACK, shadowOf(web.wb).getBackgroundColor());
+
+        // a MainActivity started in night mode switches AppCompat's mode and restarts itself: call its toggle here
+        activity.setNightMode(false);
+        assertFalse(settings.getBoolean("night", true));
+        assertRestart(shadowOf(activity).getNextStartedActivity());
+    }
+
+    static void assertRestart(Intent restart) {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         int clear = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(clear, restart.getFlags() & clear);
+    }
 
-        MainActivity night = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        Web web = Robolectric.buildActivity(Web.class, new Intent(night, Web.class).putExtra("key", "ပုဂံ")).setup().get();
-        assertEquals(Color.BLACK, shadowOf(web.wb).getBackgroundColor());
-        shadowOf(night).clickMenuItem(R.id.action_settings);
-        assertFalse(settings.getBoolean("night", true));
-        assertEquals(MainActivity.class.getName(), shadowOf(night).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void homePageListsTitlesFromTheApiAndItsRowNavigatesToSecondFragment() throws Exception {
+        Wiki.use(Wiki.letters());
+        MainActivity activity = Wiki.launch();
+        HomePage home = Wiki.home(activity);
+        Wiki.await(() -> home.loaded);
+        ViewGroup rows = (ViewGroup) home.getView();
+        assertEquals(2, rows.getChildCount());
+        assertTrue(row(rows, 0).matches("1\\|\\| .၁"));
+        assertTrue(row(rows, 1).matches("2\\|\\| .၂"));
+
+        rows.getChildAt(0).performClick();
+        assertEquals(R.id.SecondFragment, NavHostFragment.findNavController(home).getCurrentDestination().getId());
     }
 
     static void search(MainActivity activity, String text) {
