@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.fragment.NavHostFragment;
@@ -75,7 +74,7 @@ public class MainActivityTest {
         search(activity, "ရန်");
         Wiki.await(() -> !activity.swipeContainer.isRefreshing());
         assertEquals(1, activity.rows.getChildCount());
-        assertEquals("1| ရန်ကုန်", row(activity.rows, 0));
+        assertEquals("1| ရန်ကုန်", Wiki.row(activity.rows, 0));
 
         search(activity, "");
         Wiki.await(() -> !activity.swipeContainer.isRefreshing());
@@ -87,7 +86,7 @@ public class MainActivityTest {
         Wiki.use(Wiki.letters());
         MainActivity activity = Wiki.launch();
         Wiki.await(() -> !activity.swipeContainer.isRefreshing());
-        String title = row(activity.rows, 0).substring(3);
+        String title = Wiki.row(activity.rows, 0).substring(3);
         activity.rows.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Web.class.getName(), intent.getComponent().getClassName());
@@ -136,8 +135,8 @@ public class MainActivityTest {
         Wiki.await(() -> home.loaded);
         ViewGroup rows = (ViewGroup) home.getView();
         assertEquals(2, rows.getChildCount());
-        assertTrue(row(rows, 0).matches("1\\|\\| .၁"));
-        assertTrue(row(rows, 1).matches("2\\|\\| .၂"));
+        assertTrue(Wiki.row(rows, 0).matches("1\\|\\| .၁"));
+        assertTrue(Wiki.row(rows, 1).matches("2\\|\\| .၂"));
 
         rows.getChildAt(0).performClick();
         assertEquals(R.id.SecondFragment, NavHostFragment.findNavController(home).getCurrentDestination().getId());
@@ -151,17 +150,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A row as it shows: its number, then its title. */
-    static String row(ViewGroup rows, int i) {
-        ViewGroup row = (ViewGroup) rows.getChildAt(i);
-        return ((TextView) row.getChildAt(0)).getText() + "|" + ((TextView) row.getChildAt(1)).getText();
-    }
-
     static void assertTwoTitlesOfOneLetter(ViewGroup rows) {
         assertEquals(2, rows.getChildCount());
-        String letter = row(rows, 0).substring(3, 4);
-        assertEquals("1| " + letter + "၁", row(rows, 0));
-        assertEquals("2| " + letter + "၂", row(rows, 1));
+        String letter = Wiki.row(rows, 0).substring(3, 4);
+        assertEquals("1| " + letter + "၁", Wiki.row(rows, 0));
+        assertEquals("2| " + letter + "၂", Wiki.row(rows, 1));
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -1,7 +1,6 @@
 package book.honey.aas.brother;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -41,8 +40,7 @@ public class Start {
 
     static void print(ViewGroup rows) {
         for (int i = 0; i < rows.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) rows.getChildAt(i);
-            System.out.println(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText());
+            System.out.println(Wiki.row(rows, i));
         }
     }
 }

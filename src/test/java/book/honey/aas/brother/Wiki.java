@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -65,6 +67,12 @@ final class Wiki {
     static HomePage home(MainActivity activity) {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return (HomePage) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** A row as it shows: its number, then its title. */
+    static String row(ViewGroup rows, int i) {
+        ViewGroup row = (ViewGroup) rows.getChildAt(i);
+        return ((TextView) row.getChildAt(0)).getText() + "|" + ((TextView) row.getChildAt(1)).getText();
     }
 
     /** Runs the main looper until done, for ten seconds at most. */
