@@ -53,6 +53,10 @@ public class HomePage extends Fragment {
             StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
                 @Override // com.android.volley.Response.Listener
                 public void onResponse(String response) {
+                    queue.stop();
+                    if (HomePage.this.binding == null) {
+                        return;
+                    }
                     int i = 0;
                     try {
                         JSONArray jsonarray = new JSONArray(response);
@@ -89,6 +93,7 @@ public class HomePage extends Fragment {
             }, new Response.ErrorListener() {
                 @Override // com.android.volley.Response.ErrorListener
                 public void onErrorResponse(VolleyError volleyError) {
+                    queue.stop();
                     Log.d("error", volleyError.toString());
                 }
             });

@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(String response) {
+                queue.stop();
                 int i = 0;
                 try {
                     JSONArray jsonarray = new JSONArray(response);
@@ -191,7 +192,9 @@ public class MainActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override // com.android.volley.Response.ErrorListener
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Log.d("error", volleyError.toString());
+                MainActivity.this.swipeContainer.setRefreshing(false);
             }
         });
         this.swipeContainer.setRefreshing(true);

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.fragment.NavHostFragment;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -52,6 +53,16 @@ public class MainActivityTest {
         MainActivity activity = Wiki.launch();
         Wiki.await(() -> !activity.swipeContainer.isRefreshing());
         assertTwoTitlesOfOneLetter(activity.rows);
+    }
+
+    @Test
+    public void aLoadThatFailsStopsTheSpinner() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        RuntimeEnvironment.getApplication().getSharedPreferences("book.honey.aas.brother", 0).edit().putString("api", "http://127.0.0.1:" + closed.getLocalPort() + "/w/api.php").commit();
+        MainActivity activity = Wiki.launch();
+        Wiki.await(() -> !activity.swipeContainer.isRefreshing());
+        assertEquals(0, activity.rows.getChildCount());
     }
 
     @Test
@@ -140,6 +151,16 @@ public class MainActivityTest {
 
         rows.getChildAt(0).performClick();
         assertEquals(R.id.SecondFragment, NavHostFragment.findNavController(home).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void aNightStartRecreatesMainActivityWhoseNewHomePageListsTitles() throws Exception {
+        Wiki.use(Wiki.letters());
+        RuntimeEnvironment.getApplication().getSharedPreferences("book.honey.aas.brother", 0).edit().putBoolean("night", true).commit();
+        // the first HomePage's answer arrives after AppCompat has destroyed it
+        HomePage home = Wiki.home(Wiki.launch());
+        Wiki.await(() -> home.loaded);
+        assertEquals(2, ((ViewGroup) home.getView()).getChildCount());
     }
 
     static void search(MainActivity activity, String text) {
