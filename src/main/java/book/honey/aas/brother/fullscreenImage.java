@@ -28,11 +28,13 @@ public class fullscreenImage extends AppCompatActivity {
         ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(Bitmap bitmap) {
+                queue.stop();
                 fullscreenImage.this.image.setImageBitmap(bitmap);
             }
         }, 0, 0, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
             @Override // com.android.volley.Response.ErrorListener
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Log.d("error", volleyError.toString());
             }
         });
