@@ -104,9 +104,9 @@ public class MainActivity extends AppCompatActivity {
         this.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
             public void onRefresh() {
-                Random rand2 = new Random();
-                String randomAlphabets2 = MainActivity.this.alphabets[rand2.nextInt(MainActivity.this.alphabets.length)];
-                MainActivity.this.loadTexts(randomAlphabets2);
+                Random rand = new Random();
+                String randomAlphabets = MainActivity.this.alphabets[rand.nextInt(MainActivity.this.alphabets.length)];
+                MainActivity.this.loadTexts(randomAlphabets);
             }
         });
     }
@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     }
                                 }.start();
-                                Intent i2 = new Intent(MainActivity.this, Web.class);
-                                i2.putExtra("key", arrtext.toString());
-                                MainActivity.this.startActivity(i2);
+                                Intent intent = new Intent(MainActivity.this, Web.class);
+                                intent.putExtra("key", arrtext.toString());
+                                MainActivity.this.startActivity(intent);
                             }
                         });
                         MainActivity.this.rows.addView(llh);

@@ -72,16 +72,16 @@ public class Web extends AppCompatActivity {
             public void onResponse(String response) {
                 queue.stop();
                 try {
-                    JSONObject jsonarray = new JSONObject(response);
-                    String name = jsonarray.getJSONObject("parse").getJSONObject("text").getString("*");
+                    JSONObject json = new JSONObject(response);
+                    String html = json.getJSONObject("parse").getJSONObject("text").getString("*");
                     // wraps the article HTML; links and images are routed to the "jsinterface" bridge
-                    String base64 = "<html><head><meta charset=\"utf-8\" /><meta http-equiv=\"Content-Security-Policy\" content=\"upgrade-insecure-requests\"><script src=\"//cdnjs.cloudflare.com/ajax/libs/uikit/3.6.22/js/uikit.min.js\" integrity=\"sha512-pVleaUw8IAm48GUkbajbj6AUy8yMvw0WVNBTFyhICEuzqVl5MizkRLVs6EoqGXIjed4Og1FX4EFlp3rkMWom4w==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\"></script><link rel=\"stylesheet\" href=\"//cdnjs.cloudflare.com/ajax/libs/uikit/3.6.22/css/uikit.min.css\" integrity=\"sha512-dfbsuqWeCWwIEAtxRPRRHH0kwIR4+igihRwavxSQzrbidK+/SAQvODRxHzYCQ8IQfglfUCzIM5L1neEC4+lALQ==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\" /><script src=\"//cdnjs.cloudflare.com/ajax/libs/jquery/3.6.0/jquery.min.js\" integrity=\"sha512-894YE6QWD5I59HgZOGReFYm4dnWc1Qt5NtvYSaNcOP+u1T9qYdvdihz0PPSiiqn/+/3e7Jo4EaG7TubfWGUrMQ==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\"></script><style>body{background-color:" + finalBgcolor + "}</style></head><body>" + name + "</body><script>$('a > img').each(function () {\n" + ("       $(this).unwrap();") + "});" + ("$('a').each(function () {\n") + ("       $(this).attr('newhref',$(this).attr('href'));") + ("       $(this).removeAttr('href');") + "});$(\"img\").on(\"click\", function()\n{\ntry{jsinterface.clickImage($(this).attr('src'));}catch(err){}});$(\"a\").on(\"click\", function()\n{\ntry{jsinterface.clickLink($(this).attr('newhref'));}catch(err){}});</script></html>";
-                    String badBase64 = base64.replaceAll("(?<!:)//", "https://");
-                    Log.d("sssss", badBase64);
+                    String page = "<html><head><meta charset=\"utf-8\" /><meta http-equiv=\"Content-Security-Policy\" content=\"upgrade-insecure-requests\"><script src=\"//cdnjs.cloudflare.com/ajax/libs/uikit/3.6.22/js/uikit.min.js\" integrity=\"sha512-pVleaUw8IAm48GUkbajbj6AUy8yMvw0WVNBTFyhICEuzqVl5MizkRLVs6EoqGXIjed4Og1FX4EFlp3rkMWom4w==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\"></script><link rel=\"stylesheet\" href=\"//cdnjs.cloudflare.com/ajax/libs/uikit/3.6.22/css/uikit.min.css\" integrity=\"sha512-dfbsuqWeCWwIEAtxRPRRHH0kwIR4+igihRwavxSQzrbidK+/SAQvODRxHzYCQ8IQfglfUCzIM5L1neEC4+lALQ==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\" /><script src=\"//cdnjs.cloudflare.com/ajax/libs/jquery/3.6.0/jquery.min.js\" integrity=\"sha512-894YE6QWD5I59HgZOGReFYm4dnWc1Qt5NtvYSaNcOP+u1T9qYdvdihz0PPSiiqn/+/3e7Jo4EaG7TubfWGUrMQ==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\"></script><style>body{background-color:" + finalBgcolor + "}</style></head><body>" + html + "</body><script>$('a > img').each(function () {\n" + ("       $(this).unwrap();") + "});" + ("$('a').each(function () {\n") + ("       $(this).attr('newhref',$(this).attr('href'));") + ("       $(this).removeAttr('href');") + "});$(\"img\").on(\"click\", function()\n{\ntry{jsinterface.clickImage($(this).attr('src'));}catch(err){}});$(\"a\").on(\"click\", function()\n{\ntry{jsinterface.clickLink($(this).attr('newhref'));}catch(err){}});</script></html>";
+                    String httpsPage = page.replaceAll("(?<!:)//", "https://");
+                    Log.d("sssss", httpsPage);
                     try {
-                        byte[] data = badBase64.getBytes("UTF-8");
-                        String base642 = Base64.encodeToString(data, 0);
-                        Web.this.wb.loadData(base642, "text/html; charset=utf-8", "base64");
+                        byte[] data = httpsPage.getBytes("UTF-8");
+                        String base64 = Base64.encodeToString(data, 0);
+                        Web.this.wb.loadData(base64, "text/html; charset=utf-8", "base64");
                         ringProgressDialog.dismiss();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
