@@ -44,7 +44,7 @@ public class HomePage extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final Typeface unicode = ResourcesCompat.getFont(getContext(), R.font.padauk);
         setNightMode(getActivity().getApplicationContext(), true);
-        if (!this.loaded.booleanValue()) {
+        if (!this.loaded) {
             String[] abc = {"က", "ခ", "ဂ", "ဃ", "င", "စ", "ဆ", "ဇ", "ဈ", "ဉ", "ည", "ဋ", "ဌ", "ဍ", "ဎ", "ဏ", "တ", "ထ", "ဒ", "ဓ", "န", "ပ", "ဖ", "ဗ", "ဘ", "မ", "ယ", "ရ", "လ", "ဝ", "သ", "ဟ", "ဠ", "အ", "ဣ", "ဤ", "ဥ", "ဦ", "ဧ", "ဩ", "ဪ"};
             Random rand = new Random();
             String randomAlphabets = abc[rand.nextInt(41)];

@@ -52,9 +52,9 @@ public class MainActivity extends AppCompatActivity {
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(this.binding.getRoot());
-        this.rows = (LinearLayout) findViewById(R.id.rows);
+        this.rows = findViewById(R.id.rows);
         setSupportActionBar(this.binding.toolbar);
-        this.swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        this.swipeContainer = findViewById(R.id.swipeContainer);
         SharedPreferences settings = getSharedPreferences("book.honey.aas.brother", 0);
         this.night = settings.getBoolean("night", false);
         Log.d("12121212", "" + this.night);
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     edt.setTextColor(-16777216);
                 }
-                new MaterialAlertDialogBuilder(MainActivity.this).setTitle((CharSequence) "ရှာဖွေမည်").setView((View) layout).setPositiveButton((CharSequence) "Search", new DialogInterface.OnClickListener() {
+                new MaterialAlertDialogBuilder(MainActivity.this).setTitle("ရှာဖွေမည်").setView(layout).setPositiveButton("Search", new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialogInterface, int i) {
                         MainActivity.this.loadTexts(edt.getText().toString());

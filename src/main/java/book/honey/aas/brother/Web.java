@@ -38,11 +38,11 @@ public class Web extends AppCompatActivity {
         setTitle(mytext);
         final ProgressDialog ringProgressDialog = ProgressDialog.show(this, "", "Loading ...", true);
         ringProgressDialog.setCancelable(true);
-        this.wb = (WebView) findViewById(R.id.webview);
+        this.wb = findViewById(R.id.webview);
         SharedPreferences settings = getSharedPreferences("book.honey.aas.brother", 0);
-        this.night = Boolean.valueOf(settings.getBoolean("night", false));
-        String bgcolor = "white";
-        if (!this.night.booleanValue()) {
+        this.night = settings.getBoolean("night", false);
+        String bgcolor;
+        if (!this.night) {
             bgcolor = "white";
         } else {
             bgcolor = "black";
@@ -66,7 +66,6 @@ public class Web extends AppCompatActivity {
         });
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = settings.getString("api", "https://my.wikipedia.org/w/api.php") + "?action=parse&page=" + Uri.encode(mytext) + "&format=json";
-        final String finalBgcolor = bgcolor;
         StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(String response) {
@@ -75,7 +74,7 @@ public class Web extends AppCompatActivity {
                     JSONObject json = new JSONObject(response);
                     String html = json.getJSONObject("parse").getJSONObject("text").getString("*");
                     // wraps the article HTML; links and images are routed to the "jsinterface" bridge
-                    String page = "<html><head><meta charset=\"utf-8\" /><meta http-equiv=\"Content-Security-Policy\" content=\"upgrade-insecure-requests\"><script src=\"//cdnjs.cloudflare.com/ajax/libs/uikit/3.6.22/js/uikit.min.js\" integrity=\"sha512-pVleaUw8IAm48GUkbajbj6AUy8yMvw0WVNBTFyhICEuzqVl5MizkRLVs6EoqGXIjed4Og1FX4EFlp3rkMWom4w==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\"></script><link rel=\"stylesheet\" href=\"//cdnjs.cloudflare.com/ajax/libs/uikit/3.6.22/css/uikit.min.css\" integrity=\"sha512-dfbsuqWeCWwIEAtxRPRRHH0kwIR4+igihRwavxSQzrbidK+/SAQvODRxHzYCQ8IQfglfUCzIM5L1neEC4+lALQ==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\" /><script src=\"//cdnjs.cloudflare.com/ajax/libs/jquery/3.6.0/jquery.min.js\" integrity=\"sha512-894YE6QWD5I59HgZOGReFYm4dnWc1Qt5NtvYSaNcOP+u1T9qYdvdihz0PPSiiqn/+/3e7Jo4EaG7TubfWGUrMQ==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\"></script><style>body{background-color:" + finalBgcolor + "}</style></head><body>" + html + "</body><script>$('a > img').each(function () {\n" + ("       $(this).unwrap();") + "});" + ("$('a').each(function () {\n") + ("       $(this).attr('newhref',$(this).attr('href'));") + ("       $(this).removeAttr('href');") + "});$(\"img\").on(\"click\", function()\n{\ntry{jsinterface.clickImage($(this).attr('src'));}catch(err){}});$(\"a\").on(\"click\", function()\n{\ntry{jsinterface.clickLink($(this).attr('newhref'));}catch(err){}});</script></html>";
+                    String page = "<html><head><meta charset=\"utf-8\" /><meta http-equiv=\"Content-Security-Policy\" content=\"upgrade-insecure-requests\"><script src=\"//cdnjs.cloudflare.com/ajax/libs/uikit/3.6.22/js/uikit.min.js\" integrity=\"sha512-pVleaUw8IAm48GUkbajbj6AUy8yMvw0WVNBTFyhICEuzqVl5MizkRLVs6EoqGXIjed4Og1FX4EFlp3rkMWom4w==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\"></script><link rel=\"stylesheet\" href=\"//cdnjs.cloudflare.com/ajax/libs/uikit/3.6.22/css/uikit.min.css\" integrity=\"sha512-dfbsuqWeCWwIEAtxRPRRHH0kwIR4+igihRwavxSQzrbidK+/SAQvODRxHzYCQ8IQfglfUCzIM5L1neEC4+lALQ==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\" /><script src=\"//cdnjs.cloudflare.com/ajax/libs/jquery/3.6.0/jquery.min.js\" integrity=\"sha512-894YE6QWD5I59HgZOGReFYm4dnWc1Qt5NtvYSaNcOP+u1T9qYdvdihz0PPSiiqn/+/3e7Jo4EaG7TubfWGUrMQ==\" crossorigin=\"anonymous\" referrerpolicy=\"no-referrer\"></script><style>body{background-color:" + bgcolor + "}</style></head><body>" + html + "</body><script>$('a > img').each(function () {\n" + "       $(this).unwrap();" + "});" + "$('a').each(function () {\n" + "       $(this).attr('newhref',$(this).attr('href'));" + "       $(this).removeAttr('href');" + "});$(\"img\").on(\"click\", function()\n{\ntry{jsinterface.clickImage($(this).attr('src'));}catch(err){}});$(\"a\").on(\"click\", function()\n{\ntry{jsinterface.clickLink($(this).attr('newhref'));}catch(err){}});</script></html>";
                     String httpsPage = page.replaceAll("(?<!:)//", "https://");
                     Log.d("sssss", httpsPage);
                     try {

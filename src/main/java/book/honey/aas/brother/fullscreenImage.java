@@ -22,7 +22,7 @@ public class fullscreenImage extends AppCompatActivity {
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_fullscreen_image);
-        this.image = (ImageView) findViewById(R.id.image);
+        this.image = findViewById(R.id.image);
         String url = getIntent().getStringExtra("key");
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
