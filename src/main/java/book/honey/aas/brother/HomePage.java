@@ -18,6 +18,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import book.honey.aas.brother.databinding.FragmentFirstBinding;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -50,7 +51,7 @@ public class HomePage extends Fragment {
             String randomAlphabets = abc[rand.nextInt(41)];
             RequestQueue queue = Volley.newRequestQueue(getActivity());
             String url = getActivity().getSharedPreferences("book.honey.aas.brother", 0).getString("api", "https://my.wikipedia.org/w/api.php") + "?action=opensearch&search=" + randomAlphabets + "&limit=100&format=json";
-            StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override // com.android.volley.Response.Listener
                 public void onResponse(String response) {
                     queue.stop();
@@ -66,7 +67,7 @@ public class HomePage extends Fragment {
                             Object arrtext = arrays.get(i);
                             Log.d("ok", arrtext.toString());
                             LinearLayout llh = new LinearLayout(HomePage.this.getActivity());
-                            llh.setOrientation(0);
+                            llh.setOrientation(LinearLayout.HORIZONTAL);
                             TextView count = new TextView(HomePage.this.getActivity());
                             count.setPadding(30, 30, 30, 30);
                             i++;
@@ -109,14 +110,14 @@ public class HomePage extends Fragment {
 
     public static void setNightMode(Context target, boolean state) {
         int nightMode2;
-        UiModeManager manager = (UiModeManager) target.getSystemService("uimode");
+        UiModeManager manager = (UiModeManager) target.getSystemService(Context.UI_MODE_SERVICE);
         if (Build.VERSION.SDK_INT <= 22) {
             manager.enableCarMode(0);
         }
         if (state) {
-            nightMode2 = 2;
+            nightMode2 = UiModeManager.MODE_NIGHT_YES;
         } else {
-            nightMode2 = 1;
+            nightMode2 = UiModeManager.MODE_NIGHT_NO;
         }
         manager.setNightMode(nightMode2);
     }

@@ -1,8 +1,10 @@
 package book.honey.aas.brother;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +13,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import book.honey.aas.brother.databinding.ActivityMainBinding;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,8 +54,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = ActivityMainBinding.inflate(getLayoutInflater());
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(this.binding.getRoot());
         this.rows = findViewById(R.id.rows);
         setSupportActionBar(this.binding.toolbar);
@@ -59,9 +64,9 @@ public class MainActivity extends AppCompatActivity {
         this.night = settings.getBoolean("night", false);
         Log.d("12121212", "" + this.night);
         if (this.night) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         this.unicode = ResourcesCompat.getFont(getApplicationContext(), R.font.padauk);
         Random rand = new Random();
@@ -71,15 +76,15 @@ public class MainActivity extends AppCompatActivity {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 LinearLayout layout = new LinearLayout(MainActivity.this);
-                layout.setOrientation(0);
+                layout.setOrientation(LinearLayout.HORIZONTAL);
                 final EditText edt = new EditText(MainActivity.this);
-                edt.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                edt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 layout.setPadding(70, 40, 70, 80);
                 layout.addView(edt);
                 if (MainActivity.this.night) {
-                    edt.setTextColor(-1);
+                    edt.setTextColor(Color.WHITE);
                 } else {
-                    edt.setTextColor(-16777216);
+                    edt.setTextColor(Color.BLACK);
                 }
                 new MaterialAlertDialogBuilder(MainActivity.this).setTitle("ရှာဖွေမည်").setView(layout).setPositiveButton("Search", new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
@@ -93,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                         edt.post(new Runnable() {
                             @Override // java.lang.Runnable
                             public void run() {
-                                ((InputMethodManager) MainActivity.this.getSystemService("input_method")).showSoftInput(edt, 1);
+                                ((InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edt, InputMethodManager.SHOW_IMPLICIT);
                             }
                         });
                     }
@@ -118,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         }
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = getSharedPreferences("book.honey.aas.brother", 0).getString("api", "https://my.wikipedia.org/w/api.php") + "?action=opensearch&search=" + Uri.encode(randomAlphabets) + "&limit=100&format=json";
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(String response) {
                 queue.stop();
@@ -131,13 +136,13 @@ public class MainActivity extends AppCompatActivity {
                         final Object arrtext = arrays.get(i);
                         Log.d("ok", arrtext.toString());
                         LinearLayout llh = new LinearLayout(MainActivity.this.getApplicationContext());
-                        llh.setOrientation(0);
+                        llh.setOrientation(LinearLayout.HORIZONTAL);
                         TextView count = new TextView(MainActivity.this.getApplicationContext());
                         count.setPadding(30, 30, 30, 30);
                         if (MainActivity.this.night) {
-                            count.setTextColor(-12303292);
+                            count.setTextColor(Color.DKGRAY);
                         } else {
-                            count.setTextColor(-7829368);
+                            count.setTextColor(Color.GRAY);
                         }
                         count.setTypeface(MainActivity.this.unicode);
                         i++;
@@ -148,9 +153,9 @@ public class MainActivity extends AppCompatActivity {
                         txt.setText(" " + arrtext.toString());
                         txt.setTextSize(18.0f);
                         if (MainActivity.this.night) {
-                            txt.setTextColor(-3355444);
+                            txt.setTextColor(Color.LTGRAY);
                         } else {
-                            txt.setTextColor(-12303292);
+                            txt.setTextColor(Color.DKGRAY);
                         }
                         txt.setTypeface(MainActivity.this.unicode);
                         llh.addView(txt);
@@ -158,9 +163,9 @@ public class MainActivity extends AppCompatActivity {
                             @Override // android.view.View.OnClickListener
                             public void onClick(View view) {
                                 if (MainActivity.this.night) {
-                                    txt.setTextColor(-16711936);
+                                    txt.setTextColor(Color.GREEN);
                                 } else {
-                                    txt.setTextColor(-16776961);
+                                    txt.setTextColor(Color.BLUE);
                                 }
                                 // briefly highlight the tapped row, then restore its color
                                 new CountDownTimer(300L, 300L) {
@@ -171,9 +176,9 @@ public class MainActivity extends AppCompatActivity {
                                     @Override // android.os.CountDownTimer
                                     public void onFinish() {
                                         if (MainActivity.this.night) {
-                                            txt.setTextColor(-3355444);
+                                            txt.setTextColor(Color.LTGRAY);
                                         } else {
-                                            txt.setTextColor(-12303292);
+                                            txt.setTextColor(Color.DKGRAY);
                                         }
                                     }
                                 }.start();
@@ -224,8 +229,8 @@ public class MainActivity extends AppCompatActivity {
             prefs.putBoolean("night", true);
             prefs.apply();
             Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-            mStartActivity.addFlags(67108864);
-            mStartActivity.addFlags(32768);
+            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(mStartActivity);
             return;
         }
@@ -233,8 +238,8 @@ public class MainActivity extends AppCompatActivity {
         prefs2.putBoolean("night", false);
         prefs2.apply();
         Intent mStartActivity2 = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-        mStartActivity2.addFlags(67108864);
-        mStartActivity2.addFlags(32768);
+        mStartActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mStartActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mStartActivity2);
     }
 }

@@ -7,12 +7,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,8 +34,8 @@ public class Web extends AppCompatActivity {
     @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_web);
         final String mytext = getIntent().getStringExtra("key");
         setTitle(mytext);
@@ -66,7 +69,7 @@ public class Web extends AppCompatActivity {
         });
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = settings.getString("api", "https://my.wikipedia.org/w/api.php") + "?action=parse&page=" + Uri.encode(mytext) + "&format=json";
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override // com.android.volley.Response.Listener
             public void onResponse(String response) {
                 queue.stop();
@@ -79,7 +82,7 @@ public class Web extends AppCompatActivity {
                     Log.d("sssss", httpsPage);
                     try {
                         byte[] data = httpsPage.getBytes("UTF-8");
-                        String base64 = Base64.encodeToString(data, 0);
+                        String base64 = Base64.encodeToString(data, Base64.DEFAULT);
                         Web.this.wb.loadData(base64, "text/html; charset=utf-8", "base64");
                         ringProgressDialog.dismiss();
                     } catch (UnsupportedEncodingException e) {
